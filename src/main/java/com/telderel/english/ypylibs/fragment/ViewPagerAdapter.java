@@ -1,0 +1,89 @@
+package com.telderel.english.ypylibs.fragment;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.f;
+import androidx.fragment.app.i;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over a fixed list of fragments that also saves and restores the view hierarchy state of
+ * its pages.
+ */
+public class ViewPagerAdapter extends i {
+
+    private SparseArray<Parcelable> savedStates = new SparseArray<>();
+    private final ArrayList<Fragment> fragments;
+    private final ViewPager viewPager;
+
+    public ViewPagerAdapter(f fm, ArrayList<Fragment> fragments, ViewPager viewPager) {
+        // The second argument selects the fragment manager behavior mode passed to the base
+        // adapter.
+        super(fm, 1);
+        this.fragments = fragments;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        try {
+            container.removeView((View) object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int e() {
+        // The list is used as given, so changes to it change the page count.
+        return fragments.size();
+    }
+
+    @Override
+    public void m(Parcelable state, ClassLoader loader) {
+        try {
+            Bundle bundle = (Bundle) state;
+            bundle.setClassLoader(loader);
+            // Leaves savedStates null if the bundle has no entry under this key, and a later n()
+            // then saves into null.
+            savedStates = bundle.getSparseParcelableArray("tagViews");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // stores the view hierarchy state of the pages in a bundle
+    @Override
+    public Parcelable n() {
+        try {
+            final int childCount = viewPager.getChildCount();
+            // Only pages that are currently attached are saved; state of detached pages stays from
+            // earlier saves.
+            for (int i = 0; i < childCount; ++i) {
+                View child = viewPager.getChildAt(i);
+                if (child.isSaveFromParentEnabled()) {
+                    child.saveHierarchyState(savedStates);
+                }
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        Bundle state = new Bundle();
+        // Same key as read in m so the state survives a round trip.
+        state.putSparseParcelableArray("tagViews", savedStates);
+        return state;
+    }
+
+    @Override
+    public Fragment u(int position) {
+        return fragments.get(position);
+    }
+}
