@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Adapter over a fixed list of fragments that also saves and restores the view hierarchy state of
  * its pages.
  */
-public class ViewPagerAdapter extends i {
+public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     private SparseArray<Parcelable> savedStates = new SparseArray<>();
     private final ArrayList<Fragment> fragments;
     private final ViewPager viewPager;
 
-    public ViewPagerAdapter(f fm, ArrayList<Fragment> fragments, ViewPager viewPager) {
+    public ViewPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ViewPager viewPager) {
         // The second argument selects the fragment manager behavior mode passed to the base
         // adapter.
         super(fm, 1);
@@ -32,7 +32,7 @@ public class ViewPagerAdapter extends i {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         try {
             container.removeView((View) object);
         } catch (Exception e) {
@@ -41,17 +41,17 @@ public class ViewPagerAdapter extends i {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // The list is used as given, so changes to it change the page count.
         return fragments.size();
     }
 
     @Override
-    public void m(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
         try {
             Bundle bundle = (Bundle) state;
             bundle.setClassLoader(loader);
-            // Leaves savedStates null if the bundle has no entry under this key, and a later n()
+            // Leaves savedStates null if the bundle has no entry under this key, and a later saveState()
             // then saves into null.
             savedStates = bundle.getSparseParcelableArray("tagViews");
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class ViewPagerAdapter extends i {
 
     // stores the view hierarchy state of the pages in a bundle
     @Override
-    public Parcelable n() {
+    public Parcelable saveState() {
         try {
             final int childCount = viewPager.getChildCount();
             // Only pages that are currently attached are saved; state of detached pages stays from
@@ -77,13 +77,13 @@ public class ViewPagerAdapter extends i {
         }
 
         Bundle state = new Bundle();
-        // Same key as read in m so the state survives a round trip.
+        // Same key as read in restoreState so the state survives a round trip.
         state.putSparseParcelableArray("tagViews", savedStates);
         return state;
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telderel.english.ypylibs.activity.YPYFragmentActivity;
 
@@ -28,8 +28,8 @@ public abstract class YPYFragment<T extends ActivityBindingBase> extends Fragmen
     protected String screenName;
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Only the first call restores state and always loads; later calls load again only while
         // isUserVisible is set.
@@ -37,7 +37,7 @@ public abstract class YPYFragment<T extends ActivityBindingBase> extends Fragmen
             initialized = true;
 
             // the first time, restore from the saved state or else from the arguments
-            Bundle arguments = savedInstanceState == null ? p() : (savedState = savedInstanceState);
+            Bundle arguments = savedInstanceState == null ? getArguments() : (savedState = savedInstanceState);
 
             // With no saved state and no arguments the bundle is null, so the id stays 0 and the
             // names stay null.
@@ -48,22 +48,22 @@ public abstract class YPYFragment<T extends ActivityBindingBase> extends Fragmen
             loadContent();
         }
 
-        // Set after loading so that C0 can reload only once the view has been created at least
+        // Set after loading so that onResume can reload only once the view has been created at least
         // once.
         isViewCreated = true;
 
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The binding lives only between j0 and k0; read it only while the view exists.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The binding lives only between onCreateView and onDestroyView; read it only while the view exists.
         binding = createBinding(inflater, container);
         return binding.getRoot();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropped here so the fragment does not hold on to a destroyed view hierarchy.
         binding = null;
     }
@@ -74,8 +74,8 @@ public abstract class YPYFragment<T extends ActivityBindingBase> extends Fragmen
      */
     public void replaceExisting(YPYFragmentActivity baseActivity) {
         try {
-            j fragmentTransaction = baseActivity.k().a();
-            fragmentTransaction.o(this);
+            FragmentTransaction fragmentTransaction = baseActivity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(this);
             Fragment existingFragment = findExistingFragment(baseActivity);
 
             if (existingFragment != null) {
@@ -86,10 +86,10 @@ public abstract class YPYFragment<T extends ActivityBindingBase> extends Fragmen
                 if (!TextUtils.isEmpty(screenName))
                     baseActivity.updateScreenName(screenName);
 
-                fragmentTransaction.s(existingFragment);
+                fragmentTransaction.show(existingFragment);
             }
 
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -100,8 +100,8 @@ public abstract class YPYFragment<T extends ActivityBindingBase> extends Fragmen
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
 
         if (isUserVisible && isViewCreated)
             loadContent();
@@ -127,17 +127,17 @@ public abstract class YPYFragment<T extends ActivityBindingBase> extends Fragmen
      */
     private Fragment findExistingFragment(FragmentActivity fragmentActivity) {
         if (fragmentId > 0)
-            return fragmentActivity.k().d(fragmentId);
+            return fragmentActivity.getSupportFragmentManager().findFragmentById(fragmentId);
 
         else if (!TextUtils.isEmpty(fragmentName))
-            return fragmentActivity.k().e(fragmentName);
+            return fragmentActivity.getSupportFragmentManager().findFragmentByTag(fragmentName);
 
         return null;
     }
 
     @Override
-    public void B0(Bundle outState) {
-        super.B0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         try {
             // These keys must match the ones read in restoreFragmentState.

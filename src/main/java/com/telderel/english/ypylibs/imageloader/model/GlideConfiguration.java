@@ -3,16 +3,16 @@ package com.telderel.english.ypylibs.imageloader.model;
 import android.content.Context;
 
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.d;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 
-import unnamed.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide module configured only in code; manifest module lookup is turned off.
  */
-public class GlideConfiguration extends BaseGlideModule {
+public class GlideConfiguration extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
         return false;
@@ -24,17 +24,17 @@ public class GlideConfiguration extends BaseGlideModule {
      * @param builder
      */
     @Override
-    public void applyOptions(Context context, d builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Sets default request options for every load this module configures.
         builder
-                .c(new e()
-                        .k(DecodeFormat.PREFER_ARGB_8888));
+                .setDefaultRequestOptions(new RequestOptions()
+                        .format(DecodeFormat.PREFER_ARGB_8888));
     }
 
     /**
      * No extra components are registered; Glide's defaults are used.
      */
     @Override
-    public void registerComponents(Context context, com.bumptech.glide.c glide, Registry registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
     }
 }
