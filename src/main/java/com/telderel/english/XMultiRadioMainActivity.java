@@ -49,7 +49,6 @@ import unnamed.IntentHelper;
 import unnamed.NetworkUtils;
 import unnamed.PendingAction;
 import unnamed.PlaybackInfo;
-import unnamed.PlayingRadio;
 import unnamed.RadioPlayerManager;
 import unnamed.SearchCallback;
 import unnamed.ViewCompatHelper;
@@ -151,11 +150,11 @@ public class XMultiRadioMainActivity extends
     }
 
     @Override
-    public void onExit()
+    public void onExitApp()
     {
-        AppPrefs.setDisplayOnHomeScreen(this, false);
+        AppPrefs.setAppRunning(this, false);
 
-        resetState();
+        updateScreenState();
 
         // On exit, an active player is stopped through the service. Without one, the manager is
         // released directly.
@@ -168,15 +167,15 @@ public class XMultiRadioMainActivity extends
             RadioPlayerManager.getInstance().release();
         }
 
-        super.onExit();
+        super.onExitApp();
     }
 
     @Override
-    public void onReady()
+    public void onSetUpViews()
     {
-        super.onReady();
+        super.onSetUpViews();
 
-        AppPrefs.setDisplayOnHomeScreen(this, true);
+        AppPrefs.setAppRunning(this, true);
 
         // The restored index must be below the number of tabs built in setupTabs. With uiGenre or
         // uiThemes at 0 there are only 2 or 3 pages, and a larger index would throw in
@@ -187,7 +186,7 @@ public class XMultiRadioMainActivity extends
 
         // State is reset before initConfig and setupTabs rebuild the views, both on first start
         // and on recreation.
-        resetState();
+        updateScreenState();
 
         initConfig();
         CoordinatorLayout.LayoutParams appbarParams = (CoordinatorLayout.LayoutParams) viewBinding.appBar.getLayoutParams();
@@ -202,7 +201,7 @@ public class XMultiRadioMainActivity extends
         viewBinding.playerLayout.btnSmallPlay.setOnClickListener(this);
 
         setupTabs();
-        setupExtraViews();
+        setUpExtraViews();
         applyFullBackground();
         registerPlayerReceiver();
         // After recreation the fragment stack may still hold detail screens. The tabs are then
@@ -249,9 +248,9 @@ public class XMultiRadioMainActivity extends
     {
         // Despite its name, this method opens the sheet: the collapsed mini player is clicked to
         // expand the full player. If the sheet is already expanded, nothing happens.
-        if(bottomSheet.Y() != BottomSheetBehavior.STATE_EXPANDED)
+        if(bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED)
         {
-            bottomSheet.o0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             if(dragDropFragment != null)
             {
                 dragDropFragment.onOpenPlayer();
@@ -268,12 +267,12 @@ public class XMultiRadioMainActivity extends
     private void initConfig()
     {
         // Configure
-        configure = dataManager.getConfigure();
-        uiConfig = dataManager.getUiConfig();
+        configure = dataManager.getConfigureModel();
+        uiConfig = dataManager.getUIConfigModel();
 
-        setupToolbar();
+        prepareActionBar();
 
-        setupLayout(0);
+        setActionBarMode(0);
         setActionBarTitle(R.string.title_home_screen);
 
         // urlEndPoint is null without a configure model. Artwork lookups pass it through as it
@@ -309,8 +308,8 @@ public class XMultiRadioMainActivity extends
             // Update play info
             refreshPlayerInfo(true);
 
-            PlaybackInfo.TrackInfo info = RadioPlayerManager.getInstance().getTrackInfo();
-            updateCoverArt(info != null ? info.artworkUrl : null);
+            PlaybackInfo.StreamInfo info = RadioPlayerManager.getInstance().getStreamInfo();
+            updateCoverArt(info != null ? info.coverArt : null);
         }
     }
 
@@ -353,9 +352,9 @@ public class XMultiRadioMainActivity extends
         // The peek height equals the big image height, and the sheet starts collapsed and hidden
         // until a player becomes active.
         bottomSheet = (YPYBottomSheetBehavior) BottomSheetBehavior.from(viewBinding.playerLayout.getRoot());
-        bottomSheet.k0(bigImageHeight);
-        bottomSheet.o0(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheet.M(new BottomSheetBehavior.BottomSheetCallback()
+        bottomSheet.setPeekHeight(bigImageHeight);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback()
         {
             /**
              * Slide offset.
@@ -567,12 +566,12 @@ public class XMultiRadioMainActivity extends
         // The offscreen limit equals the number of pages, so every tab fragment stays alive while
         // the user switches tabs.
         viewBinding.viewPager.setOffscreenPageLimit(fragments.size());
-        viewBinding.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(viewBinding.tabLayout)
+        viewBinding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewBinding.tabLayout)
         {
             @Override
-            public void c(int position)
+            public void onPageSelected(int position)
             {
-                super.c(position);
+                super.onPageSelected(position);
             }
         });
 
@@ -626,7 +625,7 @@ public class XMultiRadioMainActivity extends
         // An expanded sheet is never hidden from here, so a hide request while the full player is
         // open is dropped. The mini player and the padding stay as they are until the sheet
         // collapses, and onStateChanged then hides the mini player if no player is active.
-        if(bottomSheet.Y()
+        if(bottomSheet.getState()
                 == BottomSheetBehavior.STATE_EXPANDED
                 && !isVisible)
         {
@@ -650,7 +649,7 @@ public class XMultiRadioMainActivity extends
         // not from a half-open sheet.
         if(!isVisible)
         {
-            bottomSheet.o0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -908,7 +907,7 @@ public class XMultiRadioMainActivity extends
                     .setVisible(!(TextUtils.isEmpty("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID")));
 
             // The ads consent entry is shown only when the consent library's check returns true.
-            boolean showAdsSetting = ConsentInformation.getInstance(this).i();
+            boolean showAdsSetting = ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown();
             menu.findItem(R.id.action_setting_ads).setVisible(showAdsSetting);
 
             // Prepare search
@@ -1099,7 +1098,7 @@ public class XMultiRadioMainActivity extends
             return;
         }
 
-        PlayingRadio currentRadio = RadioPlayerManager.getInstance().getCurrentRadio();
+        RadioModel currentRadio = RadioPlayerManager.getInstance().getCurrentRadio();
         // The same radio then ingnore.
         if(currentRadio != null && currentRadio.
                 equals(selectedRadio))
@@ -1285,16 +1284,16 @@ public class XMultiRadioMainActivity extends
 
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().n(isDetail);
-            getSupportActionBar().s(isDetail);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isDetail);
+            getSupportActionBar().setHomeButtonEnabled(isDetail);
             // Detail mode shows the home-as-up indicator and title. Home mode resets the title to
             // the home screen title.
-            getSupportActionBar().p(false);
-            getSupportActionBar().o(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
             if(isDetail)
             {
                 setAppBarExpanded(true);
-                getSupportActionBar().r(homeIndicator);
+                getSupportActionBar().setHomeAsUpIndicator(homeIndicator);
             }
             else
             {
@@ -1418,9 +1417,9 @@ public class XMultiRadioMainActivity extends
      */
     public boolean collapseSheetIfExpanded()
     {
-        if(bottomSheet.Y() == BottomSheetBehavior.STATE_EXPANDED)
+        if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
         {
-            bottomSheet.o0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             setSheetLocked(false);
             return true;
         }
@@ -1550,7 +1549,7 @@ public class XMultiRadioMainActivity extends
         // Otherwise they fall through to the default system handling.
         if(keyCode == KeyEvent.KEYCODE_VOLUME_UP)
         {
-            if(bottomSheet.Y() == BottomSheetBehavior.STATE_EXPANDED)
+            if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
             {
                 if(dragDropFragment != null)
                 {
@@ -1561,7 +1560,7 @@ public class XMultiRadioMainActivity extends
         }
         else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
         {
-            if(bottomSheet.Y() == BottomSheetBehavior.STATE_EXPANDED)
+            if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
             {
                 if(dragDropFragment != null)
                 {

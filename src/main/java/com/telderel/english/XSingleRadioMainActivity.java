@@ -25,7 +25,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityMainBinding;
+import unnamed.ActivitySingleRadioBinding;
 import unnamed.AdsManager;
 import unnamed.AppPrefs;
 import unnamed.CircleOptions;
@@ -34,7 +34,7 @@ import unnamed.NetworkUtils;
 import unnamed.PlaybackInfo;
 import unnamed.RadioPlayerManager;
 
-public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMainBinding> implements View.OnClickListener {
+public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySingleRadioBinding> implements View.OnClickListener {
 
     private int uiPlayerType = 6;
     private int fullBackgroundFlag;
@@ -45,8 +45,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
     private RotateAnimation spinAnimation;
 
     @Override
-    protected ActivityMainBinding createViewBinding() {
-        return ActivityMainBinding.inflate(getLayoutInflater());
+    protected ActivitySingleRadioBinding createBinding() {
+        return ActivitySingleRadioBinding.inflate(getLayoutInflater());
     }
 
     /**
@@ -194,7 +194,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
     private void togglePlayback() {
         // A prepared player is toggled. Otherwise playback starts from the default station list.
         if (RadioPlayerManager.getInstance().isPrepared()) {
-            sendPlayerAction(".action.ACTION_TOGGLE_PLAYBACK");
+            startPlayerService(".action.ACTION_TOGGLE_PLAYBACK");
         } else {
             startDefaultPlayback();
         }
@@ -309,11 +309,11 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
             // PLAY is sent only when the manager accepts the model. If anything throws, STOP is
             // sent so the service does not stay half started.
             if (RadioPlayerManager.getInstance().setCurrentRadio(model)) {
-                sendPlayerAction(".action.ACTION_PLAY");
+                startPlayerService(".action.ACTION_PLAY");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            sendPlayerAction(".action.ACTION_STOP");
+            startPlayerService(".action.ACTION_STOP");
         }
     }
 
@@ -322,7 +322,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
         // returns before any list is loaded.
         if (!NetworkUtils.isOnline(this)) {
             if (RadioPlayerManager.getInstance().isPrepared()) {
-                sendPlayerAction(".action.ACTION_STOP");
+                startPlayerService(".action.ACTION_STOP");
             }
             showToast(R.string.info_connect_to_play);
             return;
@@ -337,7 +337,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
             // do not alter the list held by dataManager.
             ArrayList<RadioModel> copy = (ArrayList<RadioModel>) list.clone();
 
-            RadioPlayerManager.getInstance().setListRadios(copy);
+            RadioPlayerManager.getInstance().setPlayingList(copy);
             playModel(list.get(0));
             updateTitleInfo();
         }
@@ -374,7 +374,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
     public void onPlaybackComplete() {
         viewBinding.layoutPlayer.tvRadioName.setText(R.string.info_radio_ended_title);
         viewBinding.layoutPlayer.tvRadioInfo.setText("");
-        sendPlayerAction(".action.ACTION_STOP");
+        startPlayerService(".action.ACTION_STOP");
     }
 
     public void showBuffering(long buffering) {
@@ -439,8 +439,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
         updateScreenState();
         // An active player is told to stop through the service. Otherwise the manager is released
         // directly.
-        if (isPlayerActive()) {
-            sendPlayerAction(".action.ACTION_STOP");
+        if (hasActivePlayer()) {
+            startPlayerService(".action.ACTION_STOP");
         } else {
             RadioPlayerManager.getInstance().release();
         }
@@ -509,7 +509,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
         // and current cover. Only a fresh start calls togglePlayback, which may start the default
         // station.
         if (savedState != null) {
-            if (isPlayerActive()) {
+            if (hasActivePlayer()) {
                 setPlayingState(RadioPlayerManager.getInstance().isPlaying());
                 PlaybackInfo.StreamInfo track = RadioPlayerManager.getInstance().getStreamInfo();
                 loadCoverArt(track != null ? track.coverArt : null);
@@ -593,7 +593,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
             ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 
             MenuItem setAds = menu.findItem(R.id.action_setting_ads);
-            setAds.setVisible(consentInformation.i());
+            setAds.setVisible(consentInformation.isRequestLocationInEeaOrUnknown());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -607,8 +607,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
     protected void onDestroy() {
         // Playback is stopped and the rotation cancelled before the receiver is unregistered,
         // because later broadcasts would touch views that are being destroyed.
-        if (isPlayerActive()) {
-            sendPlayerAction(".action.ACTION_STOP");
+        if (hasActivePlayer()) {
+            startPlayerService(".action.ACTION_STOP");
         }
         stopRotation();
         if (actionReceiver != null) {
@@ -633,9 +633,9 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
 
             // Media keys are consumed only when online with an active player. PAUSE also needs the
             // player to be playing. In every other case the key falls through to super.
-            if (NetworkUtils.isOnline(this) && isPlayerActive() &&
+            if (NetworkUtils.isOnline(this) && hasActivePlayer() &&
                     RadioPlayerManager.getInstance().isPlaying()) {
-                sendPlayerAction(".action.ACTION_TOGGLE_PLAYBACK");
+                startPlayerService(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
 
@@ -643,17 +643,17 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
 
             // PLAY toggles only a prepared player that is not already playing, so it never acts as
             // a pause.
-            if (NetworkUtils.isOnline(this) && isPlayerActive() &&
+            if (NetworkUtils.isOnline(this) && hasActivePlayer() &&
                     RadioPlayerManager.getInstance().isPrepared() &&
                     !RadioPlayerManager.getInstance().isPlaying()) {
-                sendPlayerAction(".action.ACTION_TOGGLE_PLAYBACK");
+                startPlayerService(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 
-            if (NetworkUtils.isOnline(this) && isPlayerActive()
+            if (NetworkUtils.isOnline(this) && hasActivePlayer()
                     ) {
-                sendPlayerAction(".action.ACTION_TOGGLE_PLAYBACK");
+                startPlayerService(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         }
@@ -669,7 +669,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
         if (itemId == R.id.action_sleep_mode) {
             showSleepModeDialog();
         } else if (itemId == R.id.action_rate_me) {
-            IntentHelper.goToUrl(this, String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName()));
+            IntentHelper.openUrl(this, String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName()));
             // The app is marked as rated as soon as the store page is opened.
             AppPrefs.setRated(this, true);
         } else if (itemId == R.id.action_share) {
@@ -700,7 +700,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
         } else if (itemId == R.id.action_privacy_policy) {
             openWebPage(getString(R.string.title_privacy_policy), "https://station.example/privacy-policy/");
         } else if (itemId == R.id.action_setting_ads) {
-            AdsManager.getInstance().showConsentSettings(this, null);
+            AdsManager.getInstance().showConsentForm(this, null);
         }
 
         return super.onOptionsItemSelected(item);

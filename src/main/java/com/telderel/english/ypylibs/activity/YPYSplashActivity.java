@@ -40,7 +40,7 @@ public abstract class YPYSplashActivity<T extends ActivityBindingBase> extends Y
                 // Cleared before handing off, so onResume repeats the check when the user comes
                 // back.
                 isChecking = false;
-                api.n(this, statusCheck, 1000);
+                api.showErrorDialogFragment(this, statusCheck, 1000);
             } else {
                 showMessage(api.getErrorString(statusCheck));
                 closeActivity();

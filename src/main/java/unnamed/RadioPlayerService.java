@@ -1,0 +1,259 @@
+package unnamed;
+
+import android.app.Service;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.telderel.english.model.RadioModel;
+
+import java.util.ArrayList;
+
+/**
+ * Plays the current station of RadioPlayerManager with a MediaPlayer. It takes the screens'
+ * actions as started intents, whose action is the package name followed by one of the names
+ * below, and answers with an ACTION_BROADCAST_PLAYER broadcast for each state, its "KEY_ACTION"
+ * extra holding the name without the package.
+ */
+public class RadioPlayerService extends Service implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
+        MediaPlayer.OnErrorListener {
+
+    private static final String ACTION_BROADCAST_PLAYER = ".action.ACTION_BROADCAST_PLAYER";
+    private static final String KEY_ACTION = "KEY_ACTION";
+    private static final String KEY_VALUE = "value";
+
+    private static final String ACTION_PLAY = ".action.ACTION_PLAY";
+    private static final String ACTION_TOGGLE_PLAYBACK = ".action.ACTION_TOGGLE_PLAYBACK";
+    private static final String ACTION_STOP = ".action.ACTION_STOP";
+    private static final String ACTION_NEXT = ".action.ACTION_NEXT";
+    private static final String ACTION_PREVIOUS = ".action.ACTION_PREVIOUS";
+    private static final String ACTION_CONNECTION_LOST = ".action.ACTION_CONNECTION_LOST";
+    private static final String ACTION_UPDATE_SLEEP_MODE = ".action.ACTION_UPDATE_SLEEP_MODE";
+
+    private static final String ACTION_LOADING = ".action.ACTION_LOADING";
+    private static final String ACTION_DIMINISH_LOADING = ".action.ACTION_DIMINISH_LOADING";
+    private static final String ACTION_BUFFERING = ".action.ACTION_BUFFERING";
+    private static final String ACTION_PAUSE = ".action.ACTION_PAUSE";
+    private static final String ACTION_ERROR = ".action.ACTION_ERROR";
+    private static final String ACTION_COMPLETE = ".action.ACTION_COMPLETE";
+    private static final String ACTION_RESET_INFO = ".action.ACTION_RESET_INFO";
+    private static final String ACTION_UPDATE_INFO = ".action.ACTION_UPDATE_INFO";
+
+    private static final long SLEEP_TICK_MS = 1000;
+
+    private final Handler sleepHandler = new Handler(Looper.getMainLooper());
+    private long sleepTimeLeft;
+    // The id of the latest start, so stopping never drops a start that came after it.
+    private int lastStartId;
+
+    // Counts the sleep time down by a second, and stops playback when none is left.
+    private final Runnable sleepTick = new Runnable() {
+        @Override
+        public void run() {
+            sleepTimeLeft = Math.max(0, sleepTimeLeft - SLEEP_TICK_MS);
+            sendAction(ACTION_UPDATE_SLEEP_MODE, sleepTimeLeft);
+            if (sleepTimeLeft > 0) {
+                sleepHandler.postDelayed(this, SLEEP_TICK_MS);
+            } else {
+                stopPlayback(ACTION_STOP);
+            }
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
+        String action = intent != null ? intent.getAction() : null;
+        String prefix = getPackageName();
+        if (action == null || !action.startsWith(prefix)) {
+            return START_NOT_STICKY;
+        }
+        action = action.substring(prefix.length());
+
+        try {
+            if (action.equals(ACTION_PLAY)) {
+                play();
+            } else if (action.equals(ACTION_TOGGLE_PLAYBACK)) {
+                togglePlayback();
+            } else if (action.equals(ACTION_STOP)) {
+                stopPlayback(ACTION_STOP);
+            } else if (action.equals(ACTION_NEXT)) {
+                moveInList(1);
+            } else if (action.equals(ACTION_PREVIOUS)) {
+                moveInList(-1);
+            } else if (action.equals(ACTION_CONNECTION_LOST)) {
+                RadioPlayerManager.getInstance().releasePlayer();
+                sendAction(ACTION_CONNECTION_LOST);
+            } else if (action.equals(ACTION_UPDATE_SLEEP_MODE)) {
+                startSleepTimer(intent.getLongExtra(KEY_VALUE, 0));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            stopPlayback(ACTION_ERROR);
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        sleepHandler.removeCallbacks(sleepTick);
+        RadioPlayerManager.getInstance().release();
+        super.onDestroy();
+    }
+
+    /**
+     * Opens the current station's stream in a new player; it starts once prepared.
+     */
+    private void play() {
+        RadioPlayerManager manager = RadioPlayerManager.getInstance();
+        manager.releasePlayer();
+
+        RadioModel radio = manager.getCurrentRadio();
+        String url = radio != null ? radio.getLinkRadio() : null;
+        if (TextUtils.isEmpty(url)) {
+            stopPlayback(ACTION_ERROR);
+            return;
+        }
+
+        sendAction(ACTION_LOADING);
+        sendAction(ACTION_RESET_INFO);
+
+        MediaPlayer player = new MediaPlayer();
+        manager.setPlayer(player);
+        try {
+            player.setAudioAttributes(new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                    .build());
+            player.setOnPreparedListener(this);
+            player.setOnBufferingUpdateListener(this);
+            player.setOnCompletionListener(this);
+            player.setOnErrorListener(this);
+            player.setDataSource(url);
+            player.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+            stopPlayback(ACTION_ERROR);
+        }
+    }
+
+    /**
+     * Pauses or resumes a prepared player; with no player at all, as after a lost connection,
+     * plays the current station again.
+     */
+    private void togglePlayback() {
+        RadioPlayerManager manager = RadioPlayerManager.getInstance();
+        MediaPlayer player = manager.getPlayer();
+        if (manager.isPrepared()) {
+            if (player.isPlaying()) {
+                player.pause();
+                sendAction(ACTION_PAUSE);
+            } else {
+                player.start();
+                sendAction(ACTION_PLAY);
+            }
+        } else if (player == null && manager.getCurrentRadio() != null) {
+            play();
+        }
+    }
+
+    /**
+     * Makes the station step places away in the playing list current, wrapping around at either
+     * end, and plays it.
+     */
+    private void moveInList(int step) {
+        RadioPlayerManager manager = RadioPlayerManager.getInstance();
+        ArrayList<RadioModel> list = manager.getPlayingList();
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        int size = list.size();
+        int index = list.indexOf(manager.getCurrentRadio());
+        int next = index < 0 ? 0 : ((index + step) % size + size) % size;
+        manager.setCurrentRadio(list.get(next));
+        sendAction(ACTION_UPDATE_INFO);
+        play();
+    }
+
+    /**
+     * Counts down timeInMillis, broadcasting the time left every second; 0 cancels the countdown.
+     */
+    private void startSleepTimer(long timeInMillis) {
+        sleepHandler.removeCallbacks(sleepTick);
+        sleepTimeLeft = Math.max(0, timeInMillis);
+        sendAction(ACTION_UPDATE_SLEEP_MODE, sleepTimeLeft);
+        if (sleepTimeLeft > 0) {
+            sleepHandler.postDelayed(sleepTick, SLEEP_TICK_MS);
+        }
+    }
+
+    /**
+     * Cancels the sleep timer, releases the player and the current station, broadcasts the
+     * action (STOP or ERROR) and stops the service.
+     */
+    private void stopPlayback(String action) {
+        sleepHandler.removeCallbacks(sleepTick);
+        sleepTimeLeft = 0;
+        RadioPlayerManager.getInstance().release();
+        sendAction(action);
+        stopSelf(lastStartId);
+    }
+
+    private boolean isCurrentPlayer(MediaPlayer player) {
+        return player != null && player == RadioPlayerManager.getInstance().getPlayer();
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        if (!isCurrentPlayer(player)) return;
+        RadioPlayerManager.getInstance().setPrepared(true);
+        sendAction(ACTION_DIMINISH_LOADING);
+        player.start();
+        sendAction(ACTION_PLAY);
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer player, int percent) {
+        if (!isCurrentPlayer(player)) return;
+        sendAction(ACTION_BUFFERING, percent);
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer player) {
+        if (!isCurrentPlayer(player)) return;
+        sendAction(ACTION_COMPLETE);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        if (isCurrentPlayer(player)) {
+            stopPlayback(ACTION_ERROR);
+        }
+        return true;
+    }
+
+    private void sendAction(String action) {
+        sendBroadcast(createBroadcast(action));
+    }
+
+    private void sendAction(String action, long value) {
+        sendBroadcast(createBroadcast(action).putExtra(KEY_VALUE, value));
+    }
+
+    private Intent createBroadcast(String action) {
+        Intent intent = new Intent(getPackageName() + ACTION_BROADCAST_PLAYER);
+        intent.setPackage(getPackageName());
+        intent.putExtra(KEY_ACTION, action);
+        return intent;
+    }
+}
