@@ -488,10 +488,7 @@ public class XMultiRadioMainActivity extends
                           allowRefresh);
         bundle.putBoolean("cache_when_no_data",
                           true);
-        topChartFragment = (FragmentTopChart) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
-                                                                       FragmentTopChart.class.
-                                                                       getName());
-        topChartFragment.setArguments(bundle);
+        topChartFragment = (FragmentTopChart) findTabFragment(fragments.size(), FragmentTopChart.class, bundle);
         fragments.add(topChartFragment);
 
         if(uiGenre > 0)
@@ -529,10 +526,7 @@ public class XMultiRadioMainActivity extends
                           false);
         bundle.putBoolean("allow_show_no_data",
                           false);
-        favoriteFragment = (FragmentFavorite) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
-                                                                           FragmentFavorite.class.
-                                                                           getName());
-        favoriteFragment.setArguments(bundle);
+        favoriteFragment = (FragmentFavorite) findTabFragment(fragments.size(), FragmentFavorite.class, bundle);
         fragments.add(favoriteFragment);
 
         if(uiThemes > 0)
@@ -602,6 +596,21 @@ public class XMultiRadioMainActivity extends
 
         // Special to make first fragment be viewable.
         viewBinding.viewPager.setCurrentItem(viewPagerIndex);
+    }
+
+    /**
+     * The tab fragment at the position that the fragment manager restored, or else a new one of
+     * the class with the bundle as its arguments.
+     */
+    private Fragment findTabFragment(int position, Class<? extends Fragment> fragmentClass, Bundle bundle)
+    {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        if(fragment == null)
+        {
+            fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentClass.getName());
+            fragment.setArguments(bundle);
+        }
+        return fragment;
     }
 
     /**

@@ -128,10 +128,15 @@ public abstract class XRadioFragmentActivity<T extends ActivityBindingBase> exte
     }
 
     /**
-     * Ends the app when the user leaves the home screen.
+     * Ends the app when the user leaves the home screen: the main screen closes every screen of
+     * the app, another screen itself.
      */
     public void onExitApp() {
-        finish();
+        if (isMainScreen) {
+            finishAffinity();
+        } else {
+            finish();
+        }
     }
 
     public void setMainScreen(boolean isMainScreen) {
@@ -174,12 +179,7 @@ public abstract class XRadioFragmentActivity<T extends ActivityBindingBase> exte
 
     @Override
     public void onBackPressed() {
-        if (handleBackPressed()) return;
-        if (isMainScreen) {
-            onExitApp();
-        } else {
-            super.onBackPressed();
-        }
+        if (!handleBackPressed()) onExitApp();
     }
 
     /**

@@ -1,16 +1,21 @@
 package com.telderel.english;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.telderel.english.model.RadioModel;
 
 import org.junit.After;
@@ -120,7 +125,23 @@ public class XSingleRadioMainActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_privacy_policy));
         assertEquals("https://station.example/privacy-policy/", shadowOf(activity).getNextStartedActivity().getDataString());
 
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting_ads));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
+
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_sleep_mode));
-        assertNotNull(ShadowDialog.getLatestDialog());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        host.runServices();
+        assertEquals(View.VISIBLE, player.tvSleepTimer.getVisibility());
+        assertEquals("05:00", player.tvSleepTimer.getText().toString());
+    }
+
+    @Test
+    public void leavingTheHomeScreenStopsThePlayerAndEndsTheApp() {
+        activity.onBackPressed();
+        host.runServices();
+        assertTrue(activity.isFinishing());
+        assertFalse(RadioPlayerManager.getInstance().isPrepared());
     }
 }

@@ -1,0 +1,172 @@
+package com.telderel.english;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telderel.english.model.RadioModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.ActivityMainBinding;
+import unnamed.RadioPlayerManager;
+
+/**
+ * The multi-station screen over the bundled data, with PlayerHost playing the streams.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XMultiRadioMainActivityTest {
+    private PlayerHost host;
+    private ActivityController<XMultiRadioMainActivity> controller;
+    private XMultiRadioMainActivity activity;
+    private ActivityMainBinding main;
+
+    @Before
+    public void setUp() {
+        host = new PlayerHost();
+        controller = Robolectric.buildActivity(XMultiRadioMainActivity.class).setup();
+        start();
+    }
+
+    @After
+    public void tearDown() {
+        RadioPlayerManager.getInstance().release();
+    }
+
+    private void start() {
+        activity = controller.get();
+        activity.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        main = activity.viewBinding;
+    }
+
+    private RecyclerView list(Fragment fragment) {
+        return fragment.requireView().findViewById(R.id.recycler_view);
+    }
+
+    private RecyclerView page(int position) {
+        return list(((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(position));
+    }
+
+    private RecyclerView detail(String tag) {
+        return list(activity.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    private View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void tabsShowTheBundledData() {
+        assertEquals(4, main.tabLayout.getTabCount());
+        assertEquals("Top chart", main.tabLayout.getTabAt(0).getText());
+        assertEquals("Themes", main.tabLayout.getTabAt(3).getText());
+        assertEquals(3, page(0).getAdapter().getItemCount());
+        assertEquals("Blue Lantern Jazz", name(page(0), 0));
+        assertEquals(4, page(1).getAdapter().getItemCount());
+        assertEquals("Jazz", name(page(1), 0));
+        assertEquals(3, page(3).getAdapter().getItemCount());
+        assertEquals("Ocean", name(page(3), 0));
+    }
+
+    @Test
+    public void tappingAStationPlaysItInTheMiniPlayer() {
+        row(page(0), 1).performClick();
+        host.runServices();
+        RadioModel radio = RadioPlayerManager.getInstance().getCurrentRadio();
+        assertEquals("Harbour Rock FM", radio.getName());
+        assertTrue(RadioPlayerManager.getInstance().isPlaying());
+        assertEquals(View.VISIBLE, main.playerLayout.getRoot().getVisibility());
+        assertEquals(radio.getName(), main.playerLayout.tvRadioName.getText().toString());
+        assertEquals(radio.getName(), ((TextView) activity.findViewById(R.id.tv_player_name)).getText().toString());
+        assertEquals(R.drawable.ic_pause_white_36dp,
+                shadowOf(main.playerLayout.btnSmallPlay.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void genreOpensItsStationsAndBackReturns() {
+        row(page(1), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.layoutContainer.getVisibility());
+        assertEquals(View.GONE, main.tabLayout.getVisibility());
+        assertEquals("Jazz", activity.getSupportActionBar().getTitle());
+        RecyclerView stations = detail("TAG_FRAGMENT_DETAIL_GENRE");
+        assertEquals(2, stations.getAdapter().getItemCount());
+        assertEquals("Late Night Jazz", name(stations, 1));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.layoutContainer.getVisibility());
+        assertEquals(View.VISIBLE, main.viewPager.getVisibility());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_GENRE"));
+    }
+
+    @Test
+    public void searchListsMatchesAndSearchesAgainInPlace() {
+        activity.searchView.setQuery("jazz", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView result = detail("TAG_FRAGMENT_DETAIL_SEARCH");
+        assertEquals(2, result.getAdapter().getItemCount());
+
+        activity.searchView.setQuery("rock", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(result, detail("TAG_FRAGMENT_DETAIL_SEARCH"));
+        assertEquals(1, result.getAdapter().getItemCount());
+        assertEquals("Harbour Rock FM", name(result, 0));
+    }
+
+    @Test
+    public void favouriteReachesTheFavoritesTab() {
+        int before = page(2).getAdapter().getItemCount();
+        View favorite = row(page(0), 0).findViewById(R.id.btn_favorite);
+        favorite.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(favorite.isSelected());
+        assertEquals(before + 1, page(2).getAdapter().getItemCount());
+        assertEquals("Blue Lantern Jazz", name(page(2), before));
+
+        favorite.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, page(2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void themeRepaintsTheMiniPlayer() {
+        row(page(3), 1).performClick();
+        GradientDrawable background = (GradientDrawable) main.playerLayout.layoutSmallPlayer.getBackground();
+        assertArrayEquals(new int[]{Color.parseColor("#FF5F6D"), Color.parseColor("#FFC371")}, background.getColors());
+        assertTrue(main.layoutBackground.getBackground() instanceof GradientDrawable);
+    }
+
+    @Test
+    public void recreationKeepsTheTab() {
+        main.tabLayout.getTabAt(2).select();
+        assertEquals(2, main.viewPager.getCurrentItem());
+        controller.recreate();
+        start();
+        assertEquals(2, main.viewPager.getCurrentItem());
+        assertEquals(2, main.tabLayout.getSelectedTabPosition());
+    }
+}

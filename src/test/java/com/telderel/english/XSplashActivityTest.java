@@ -1,0 +1,62 @@
+package com.telderel.english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayServices.class)
+public class XSplashActivityTest {
+
+    @Test
+    public void theLauncherOpensTheMultiStationScreenWithTheBundledData() throws Exception {
+        XMultiRadioMainActivity screen = (XMultiRadioMainActivity) StartApp.launch(new PlayerHost());
+        assertEquals(4, screen.viewBinding.tabLayout.getTabCount());
+        Fragment topChart = ((FragmentPagerAdapter) screen.viewBinding.viewPager.getAdapter()).getItem(0);
+        RecyclerView list = topChart.requireView().findViewById(R.id.recycler_view);
+        assertEquals(screen.dataManager.getListData(2).size(), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void missingStorageShowsTheSettingsDialog() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        XSplashActivity splash = Robolectric.buildActivity(XSplashActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(splash.getString(R.string.info_error_sdcard), message.getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MEMORY_CARD_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aPermissionDenialClosesTheApp() {
+        XSplashActivity splash = Robolectric.buildActivity(XSplashActivity.class).create().get();
+        splash.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
+        assertEquals(splash.getString(R.string.info_permission_denied), ShadowToast.getTextOfLatestToast());
+    }
+}
