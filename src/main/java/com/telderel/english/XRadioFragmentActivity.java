@@ -314,10 +314,11 @@ public abstract class XRadioFragmentActivity<T extends ActivityBindingBase> exte
     }
 
     /**
-     * The player is active while a station is loading or prepared.
+     * The player is active while it has a station, from play until stop or error, also while a
+     * lost connection holds the stream.
      */
     public boolean hasActivePlayer() {
-        return RadioPlayerManager.getInstance().isPrepared() || RadioPlayerManager.getInstance().isLoading();
+        return RadioPlayerManager.getInstance().getCurrentRadio() != null;
     }
 
     private Intent playerIntent(String action) {

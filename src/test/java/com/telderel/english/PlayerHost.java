@@ -38,16 +38,17 @@ public final class PlayerHost {
     }
 
     /**
-     * Hands every started service intent to the player service, then lets the main looper run.
+     * Lets the main looper run and hands every started service intent to the player service, until
+     * none is left.
      */
     public void runServices() {
         Application application = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(application).getNextStartedService()) != null) {
             if (service == null) service = Robolectric.buildService(RadioPlayerService.class).create().get();
             service.onStartCommand(intent, 0, ++startId);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

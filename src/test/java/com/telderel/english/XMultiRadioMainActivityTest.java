@@ -2,12 +2,17 @@ package com.telderel.english;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +21,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.telderel.english.model.RadioModel;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,5 +176,48 @@ public class XMultiRadioMainActivityTest {
         start();
         assertEquals(2, main.viewPager.getCurrentItem());
         assertEquals(2, main.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void miniPlayerExpandsMovesCollapsesAndHidesOnExit() {
+        row(page(0), 0).performClick();
+        host.runServices();
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(main.playerLayout.getRoot());
+        main.playerLayout.layoutSmallPlayer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+
+        main.playerLayout.btnSmallNext.performClick();
+        host.runServices();
+        assertEquals("Harbour Rock FM", RadioPlayerManager.getInstance().getCurrentRadio().getName());
+        main.playerLayout.btnSmallPrev.performClick();
+        host.runServices();
+        assertEquals("Blue Lantern Jazz", RadioPlayerManager.getInstance().getCurrentRadio().getName());
+
+        activity.onBackPressed();
+        host.runServices();
+        assertEquals(View.GONE, main.playerLayout.getRoot().getVisibility());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLostConnectionStopsTheStreamAndItsReturnResumesIt() {
+        row(page(0), 0).performClick();
+        host.runServices();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.runServices();
+        assertFalse(RadioPlayerManager.getInstance().isPlaying());
+        assertEquals(activity.getString(R.string.info_radio_ended_title), main.playerLayout.tvRadioInfo.getText().toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.runServices();
+        assertTrue(RadioPlayerManager.getInstance().isPlaying());
     }
 }

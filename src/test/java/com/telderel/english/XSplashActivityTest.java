@@ -17,14 +17,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telderel.english.data.DataManager;
+import com.telderel.english.model.RadioModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import unnamed.RadioPlayerManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
@@ -37,6 +45,20 @@ public class XSplashActivityTest {
         Fragment topChart = ((FragmentPagerAdapter) screen.viewBinding.viewPager.getAdapter()).getItem(0);
         RecyclerView list = topChart.requireView().findViewById(R.id.recycler_view);
         assertEquals(screen.dataManager.getListData(2).size(), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLauncherOpensTheSingleStationScreenForOneStation() throws Exception {
+        PlayerHost host = new PlayerHost();
+        ArrayList<RadioModel> radios = DataManager.getInstance(RuntimeEnvironment.getApplication()).getListData(9);
+        ArrayList<RadioModel> others = new ArrayList<>(radios.subList(1, radios.size()));
+        radios.removeAll(others);
+        try {
+            assertTrue(StartApp.launch(host) instanceof XSingleRadioMainActivity);
+        } finally {
+            radios.addAll(others);
+            RadioPlayerManager.getInstance().release();
+        }
     }
 
     @Test
