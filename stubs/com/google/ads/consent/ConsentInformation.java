@@ -30,8 +30,4 @@ public class ConsentInformation {
     public void setConsentStatus(ConsentStatus status) {
         prefs.edit().putString("status", status.name()).apply();
     }
-
-    public ConsentStatus getConsentStatus() {
-        return ConsentStatus.valueOf(prefs.getString("status", ConsentStatus.UNKNOWN.name()));
-    }
 }

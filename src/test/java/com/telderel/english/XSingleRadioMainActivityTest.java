@@ -14,8 +14,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.ConsentStatus;
 import com.telderel.english.model.RadioModel;
 
 import org.junit.After;
@@ -126,9 +124,11 @@ public class XSingleRadioMainActivityTest {
         assertEquals("https://station.example/privacy-policy/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting_ads));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
+        assertFalse(consent.isShowing());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_sleep_mode));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

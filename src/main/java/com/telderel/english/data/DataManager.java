@@ -142,10 +142,6 @@ public class DataManager {
         }
     }
 
-    public boolean isLoaded() {
-        return isLoaded;
-    }
-
     /**
      * Runs {@link #loadData()} on a background thread, then posts onLoaded to the main thread.
      */

@@ -108,7 +108,7 @@ public class DataManagerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(manager.isLoaded());
+        assertFalse(manager.getListData(9).isEmpty());
         assertSame(Looper.getMainLooper().getThread(), callbackThread.get());
     }
 }
