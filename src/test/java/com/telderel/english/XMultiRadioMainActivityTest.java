@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ActivityMainBinding;
 import unnamed.RadioPlayerManager;
@@ -219,5 +221,15 @@ public class XMultiRadioMainActivityTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.runServices();
         assertTrue(RadioPlayerManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void menuItemsFireTheirIntentsAndDialogs() {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_rate_me));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith(activity.getPackageName()));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_website));
+        assertEquals("https://station.example/#copyright", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting_ads));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.telderel.english;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.telderel.english.data.DataManager;
 import com.telderel.english.model.RadioModel;
 
@@ -58,6 +60,22 @@ public class XSplashActivityTest {
         } finally {
             radios.addAll(others);
             RadioPlayerManager.getInstance().release();
+        }
+    }
+
+    @Test
+    public void playServicesErrorsAskForAFixOrCloseTheApp() {
+        try {
+            ShadowPlayServices.status = ConnectionResult.SERVICE_MISSING;
+            XSplashActivity fixable = Robolectric.buildActivity(XSplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(fixable.isFinishing());
+
+            ShadowPlayServices.status = ConnectionResult.API_UNAVAILABLE;
+            assertTrue(Robolectric.buildActivity(XSplashActivity.class).setup().get().isFinishing());
+        } finally {
+            ShadowPlayServices.status = ConnectionResult.SUCCESS;
         }
     }
 
