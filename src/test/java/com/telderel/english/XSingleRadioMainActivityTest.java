@@ -2,6 +2,8 @@ package com.telderel.english;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +78,13 @@ public class XSingleRadioMainActivityTest {
         host.runServices();
         assertEquals(R.drawable.ic_play_arrow_white_36dp, playIcon());
         assertTrue(!player.equalizerView.isAnimating());
+        assertNull(player.imgCover.getAnimation());
 
         broadcast(".action.ACTION_PLAY");
         assertEquals(R.drawable.ic_pause_white_36dp, playIcon());
         assertTrue(player.equalizerView.isAnimating());
+        activity.setPlayingState(true);
+        assertNotNull(player.imgCover.getAnimation());
 
         broadcast(".action.ACTION_ERROR");
         assertEquals(R.drawable.ic_play_arrow_white_36dp, playIcon());
