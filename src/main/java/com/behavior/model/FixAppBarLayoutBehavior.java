@@ -7,8 +7,4 @@ import com.google.android.material.appbar.AppBarLayout;
  * list beneath it and comes back with it.
  */
 public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
-
-    public FixAppBarLayoutBehavior() {
-        super();
-    }
 }
