@@ -20,7 +20,7 @@ public class RadioPlayerManager {
     private boolean loading;
     private RadioModel currentRadio;
     private ArrayList<RadioModel> playingList;
-    // MediaPlayer gives no ICY metadata, so nothing fills this yet and it stays null.
+    // Filled by RadioPlayerService from the stream's ICY metadata.
     private PlaybackInfo.StreamInfo streamInfo;
 
     private RadioPlayerManager() {
@@ -86,6 +86,10 @@ public class RadioPlayerManager {
      */
     public PlaybackInfo.StreamInfo getStreamInfo() {
         return streamInfo;
+    }
+
+    void setStreamInfo(PlaybackInfo.StreamInfo streamInfo) {
+        this.streamInfo = streamInfo;
     }
 
     /**

@@ -11,13 +11,20 @@ import android.text.TextUtils;
 
 import com.telderel.english.model.RadioModel;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
  * Plays the current station of RadioPlayerManager with a MediaPlayer. It takes the screens'
  * actions as started intents, whose action is the package name followed by one of the names
  * below, and answers with an ACTION_BROADCAST_PLAYER broadcast for each state, its "KEY_ACTION"
- * extra holding the name without the package.
+ * extra holding the name without the package. While a station plays, its stream's ICY metadata
+ * fills the manager's stream info.
  */
 public class RadioPlayerService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
@@ -43,6 +50,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
     private static final String ACTION_COMPLETE = ".action.ACTION_COMPLETE";
     private static final String ACTION_RESET_INFO = ".action.ACTION_RESET_INFO";
     private static final String ACTION_UPDATE_INFO = ".action.ACTION_UPDATE_INFO";
+    private static final String ACTION_UPDATE_COVER_ART = ".action.ACTION_UPDATE_COVER_ART";
 
     private static final long SLEEP_TICK_MS = 1000;
 
@@ -50,6 +58,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
     private long sleepTimeLeft;
     // The id of the latest start, so stopping never drops a start that came after it.
     private int lastStartId;
+    private MetadataReader metadataReader;
 
     // Counts the sleep time down by a second, and stops playback when none is left.
     private final Runnable sleepTick = new Runnable() {
@@ -92,6 +101,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
             } else if (action.equals(ACTION_PREVIOUS)) {
                 moveInList(-1);
             } else if (action.equals(ACTION_CONNECTION_LOST)) {
+                stopMetadataReader();
                 RadioPlayerManager.getInstance().releasePlayer();
                 sendAction(ACTION_CONNECTION_LOST);
             } else if (action.equals(ACTION_UPDATE_SLEEP_MODE)) {
@@ -107,6 +117,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
     @Override
     public void onDestroy() {
         sleepHandler.removeCallbacks(sleepTick);
+        stopMetadataReader();
         RadioPlayerManager.getInstance().release();
         super.onDestroy();
     }
@@ -116,6 +127,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
      */
     private void play() {
         RadioPlayerManager manager = RadioPlayerManager.getInstance();
+        stopMetadataReader();
         manager.releasePlayer();
 
         RadioModel radio = manager.getCurrentRadio();
@@ -204,6 +216,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
     private void stopPlayback(String action) {
         sleepHandler.removeCallbacks(sleepTick);
         sleepTimeLeft = 0;
+        stopMetadataReader();
         RadioPlayerManager.getInstance().release();
         sendAction(action);
         stopSelf(lastStartId);
@@ -220,11 +233,14 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
         sendAction(ACTION_DIMINISH_LOADING);
         player.start();
         sendAction(ACTION_PLAY);
+        metadataReader = new MetadataReader(RadioPlayerManager.getInstance().getCurrentRadio().getLinkRadio());
+        metadataReader.start();
     }
 
     @Override
     public void onBufferingUpdate(MediaPlayer player, int percent) {
-        if (!isCurrentPlayer(player)) return;
+        // Players report buffering all through playback; only loading shows it.
+        if (!isCurrentPlayer(player) || !RadioPlayerManager.getInstance().isLoading()) return;
         sendAction(ACTION_BUFFERING, percent);
     }
 
@@ -240,6 +256,110 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
             stopPlayback(ACTION_ERROR);
         }
         return true;
+    }
+
+    private void stopMetadataReader() {
+        if (metadataReader != null) {
+            metadataReader.cancel();
+            metadataReader = null;
+        }
+    }
+
+    /**
+     * Makes the info the current stream info, on the main thread, unless the reader has ended
+     * since; broadcasts UPDATE_INFO, and UPDATE_COVER_ART with the URL when that changed.
+     */
+    private void showStreamInfo(MetadataReader reader, PlaybackInfo.StreamInfo info) {
+        if (reader != metadataReader) return;
+        RadioPlayerManager manager = RadioPlayerManager.getInstance();
+        PlaybackInfo.StreamInfo old = manager.getStreamInfo();
+        manager.setStreamInfo(info);
+        sendAction(ACTION_UPDATE_INFO);
+        if (!TextUtils.equals(old != null ? old.coverArt : null, info.coverArt)) {
+            sendBroadcast(createBroadcast(ACTION_UPDATE_COVER_ART).putExtra(KEY_VALUE, info.coverArt));
+        }
+    }
+
+    /**
+     * Skips metaInt bytes of audio and reads the ICY metadata block after them: a length byte L,
+     * then L x 16 bytes of zero-padded text. Returns the text, or null when L is 0 (no change).
+     */
+    static String readMetadataBlock(DataInputStream in, int metaInt) throws IOException {
+        in.readFully(new byte[metaInt]);
+        int length = in.readUnsignedByte() * 16;
+        if (length == 0) return null;
+        byte[] block = new byte[length];
+        in.readFully(block);
+        return new String(block, StandardCharsets.UTF_8).trim();
+    }
+
+    /**
+     * The info of a metadata block such as "StreamTitle='Artist - Title';StreamUrl='cover';":
+     * artist and title split at the first " - " (the whole text is the title without one), the
+     * cover art from StreamUrl. Null when the block has no StreamTitle.
+     */
+    static PlaybackInfo.StreamInfo parseMetadata(String block) {
+        String text = readField(block, "StreamTitle='");
+        if (text == null) return null;
+        PlaybackInfo.StreamInfo info = new PlaybackInfo.StreamInfo();
+        int dash = text.indexOf(" - ");
+        info.artist = dash < 0 ? null : text.substring(0, dash);
+        info.title = dash < 0 ? text : text.substring(dash + 3);
+        String cover = readField(block, "StreamUrl='");
+        info.coverArt = TextUtils.isEmpty(cover) ? null : cover;
+        return info;
+    }
+
+    private static String readField(String block, String start) {
+        int from = block.indexOf(start);
+        if (from < 0) return null;
+        from += start.length();
+        int end = block.indexOf("';", from);
+        return block.substring(from, end < 0 ? block.length() : end);
+    }
+
+    /**
+     * Reads a stream's ICY metadata on its own connection until the stream ends or it is
+     * cancelled, and shows each new block's StreamTitle. A stream without icy-metaint gives none.
+     */
+    private class MetadataReader extends Thread {
+        private final String url;
+        private volatile HttpURLConnection connection;
+        private volatile boolean cancelled;
+
+        MetadataReader(String url) {
+            this.url = url;
+        }
+
+        void cancel() {
+            cancelled = true;
+            HttpURLConnection current = connection;
+            if (current != null) current.disconnect();
+        }
+
+        @Override
+        public void run() {
+            try {
+                connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setRequestProperty("Icy-MetaData", "1");
+                int metaInt = connection.getHeaderFieldInt("icy-metaint", 0);
+                if (metaInt <= 0) return;
+                DataInputStream in = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
+                String last = null;
+                while (!cancelled) {
+                    String block = readMetadataBlock(in, metaInt);
+                    PlaybackInfo.StreamInfo info = block != null && !block.equals(last) ? parseMetadata(block) : null;
+                    if (info != null) {
+                        last = block;
+                        sleepHandler.post(() -> showStreamInfo(this, info));
+                    }
+                }
+            } catch (IOException e) {
+                // The stream ended, or the reader was cancelled.
+            } finally {
+                if (connection != null) connection.disconnect();
+            }
+        }
     }
 
     private void sendAction(String action) {

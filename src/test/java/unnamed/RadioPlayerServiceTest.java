@@ -22,7 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,5 +176,38 @@ public class RadioPlayerServiceTest {
         assertEquals(Arrays.asList(3000L, 2000L, 1000L, 0L), left);
         List<String> actions = broadcasts();
         assertEquals(".action.ACTION_STOP", actions.get(actions.size() - 1));
+    }
+
+    @Test
+    public void bufferingIsSentOnlyWhileLoading() {
+        send(".action.ACTION_PLAY");
+        service.onBufferingUpdate(manager.getPlayer(), 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(manager.isPlaying());
+        service.onBufferingUpdate(manager.getPlayer(), 100);
+        List<String> actions = broadcasts();
+        assertEquals(actions.lastIndexOf(".action.ACTION_BUFFERING"), actions.indexOf(".action.ACTION_BUFFERING"));
+        assertEquals(".action.ACTION_PLAY", actions.get(actions.size() - 1));
+    }
+
+    @Test
+    public void metadataBlocksGiveArtistTitleAndCover() throws IOException {
+        PlaybackInfo.StreamInfo info = RadioPlayerService.parseMetadata(
+                "StreamTitle='Guns N' Roses - Paradise - Live';StreamUrl='http://host/cover.jpg';");
+        assertEquals("Guns N' Roses", info.artist);
+        assertEquals("Paradise - Live", info.title);
+        assertEquals("http://host/cover.jpg", info.coverArt);
+        info = RadioPlayerService.parseMetadata("StreamTitle='News at ten';");
+        assertNull(info.artist);
+        assertEquals("News at ten", info.title);
+        assertNull(info.coverArt);
+        assertNull(RadioPlayerService.parseMetadata("StreamUrl='http://host/cover.jpg';"));
+
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        stream.write(new byte[]{7, 7, 0, 7, 7, 1});
+        stream.write(Arrays.copyOf("StreamTitle='A';".getBytes(StandardCharsets.UTF_8), 16));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(stream.toByteArray()));
+        assertNull(RadioPlayerService.readMetadataBlock(in, 2));
+        assertEquals("StreamTitle='A';", RadioPlayerService.readMetadataBlock(in, 2));
     }
 }

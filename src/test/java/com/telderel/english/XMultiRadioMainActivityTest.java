@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.telderel.english.model.RadioModel;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -231,5 +237,35 @@ public class XMultiRadioMainActivityTest {
         assertEquals("https://station.example/#copyright", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting_ads));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static boolean showsDefault(ImageView cover) {
+        return shadowOf(cover.getDrawable()).getCreatedFromResId() == R.drawable.ic_big_rect_img_default;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void replayedStationShowsItsArtworkInTheFullPlayer() throws Exception {
+        File art = Files.createTempDirectory("art").toFile();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(art, "radio1.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.urlEndPoint = art.getPath();
+        ImageView cover = activity.findViewById(R.id.img_player_cover);
+        row(page(0), 0).performClick();
+        host.runServices();
+        long end = System.currentTimeMillis() + 5000;
+        while (showsDefault(cover) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(showsDefault(cover));
+
+        row(page(0), 1).performClick();
+        host.runServices();
+        row(page(0), 0).performClick();
+        host.runServices();
+        assertFalse(showsDefault(cover));
     }
 }

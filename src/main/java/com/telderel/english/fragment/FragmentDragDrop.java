@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.bumptech.glide.Glide;
 import com.telderel.english.R;
+import com.telderel.english.XMultiRadioMainActivity;
 import com.telderel.english.XRadioFragmentActivity;
 import com.telderel.english.data.DataManager;
 import com.telderel.english.model.RadioModel;
@@ -122,15 +124,22 @@ public class FragmentDragDrop extends YPYFragment<FragmentDragDropBinding> {
     }
 
     /**
-     * Shows the artwork at url, or the default image when there is none.
+     * Shows the artwork at url, else the current station's artwork, or the default image when
+     * there is none.
      */
     public void updateArtwork(String url) {
         if (binding == null) {
             return;
         }
+        RadioModel radio = RadioPlayerManager.getInstance().getCurrentRadio();
+        if (TextUtils.isEmpty(url) && radio != null && getActivity() instanceof XMultiRadioMainActivity) {
+            url = radio.getArtWork(((XMultiRadioMainActivity) getActivity()).urlEndPoint);
+        }
         if (!TextUtils.isEmpty(url) && getActivity() != null) {
             GlideImageLoader.displayImage(getActivity(), binding.imgCover, url, R.drawable.ic_big_rect_img_default);
         } else {
+            // A load still running must not replace the default image later.
+            Glide.with(binding.imgCover).clear(binding.imgCover);
             binding.imgCover.setImageResource(R.drawable.ic_big_rect_img_default);
         }
     }
