@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import unnamed.RadioPlayerService;
 
@@ -49,6 +50,18 @@ public final class PlayerHost {
             if (service == null) service = Robolectric.buildService(RadioPlayerService.class).create().get();
             service.onStartCommand(intent, 0, ++startId);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Lets the main looper run, as work from other threads reaches it, until done holds or 5 s
+     * have passed.
+     */
+    public void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 }

@@ -255,11 +255,7 @@ public class XMultiRadioMainActivityTest {
         ImageView cover = activity.findViewById(R.id.img_player_cover);
         row(page(0), 0).performClick();
         host.runServices();
-        long end = System.currentTimeMillis() + 5000;
-        while (showsDefault(cover) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        host.idleUntil(() -> !showsDefault(cover));
         assertFalse(showsDefault(cover));
 
         row(page(0), 1).performClick();

@@ -172,11 +172,7 @@ public class XSingleRadioMainActivityTest {
     }
 
     private void waitForName(String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!name.equals(player.tvRadioName.getText().toString()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        host.idleUntil(() -> name.equals(player.tvRadioName.getText().toString()));
         assertEquals(name, player.tvRadioName.getText().toString());
     }
 
