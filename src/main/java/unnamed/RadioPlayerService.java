@@ -267,17 +267,14 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
 
     /**
      * Makes the info the current stream info, on the main thread, unless the reader has ended
-     * since; broadcasts UPDATE_INFO, and UPDATE_COVER_ART with the URL when that changed.
+     * since; broadcasts UPDATE_INFO, then UPDATE_COVER_ART with its cover URL (null without one),
+     * as the screens' info update shows the station's artwork.
      */
     private void showStreamInfo(MetadataReader reader, PlaybackInfo.StreamInfo info) {
         if (reader != metadataReader) return;
-        RadioPlayerManager manager = RadioPlayerManager.getInstance();
-        PlaybackInfo.StreamInfo old = manager.getStreamInfo();
-        manager.setStreamInfo(info);
+        RadioPlayerManager.getInstance().setStreamInfo(info);
         sendAction(ACTION_UPDATE_INFO);
-        if (!TextUtils.equals(old != null ? old.coverArt : null, info.coverArt)) {
-            sendBroadcast(createBroadcast(ACTION_UPDATE_COVER_ART).putExtra(KEY_VALUE, info.coverArt));
-        }
+        sendBroadcast(createBroadcast(ACTION_UPDATE_COVER_ART).putExtra(KEY_VALUE, info.coverArt));
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,6 +31,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -243,14 +247,22 @@ public class XMultiRadioMainActivityTest {
         return shadowOf(cover.getDrawable()).getCreatedFromResId() == R.drawable.ic_big_rect_img_default;
     }
 
+    /** Writes a solid 8 x 8 image of the colour as name in dir; returns its path. */
+    private static String writeImage(File dir, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void replayedStationShowsItsArtworkInTheFullPlayer() throws Exception {
         File art = Files.createTempDirectory("art").toFile();
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(art, "radio1.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writeImage(art, "radio1.png", Color.TRANSPARENT);
         activity.urlEndPoint = art.getPath();
         ImageView cover = activity.findViewById(R.id.img_player_cover);
         row(page(0), 0).performClick();
@@ -264,4 +276,34 @@ public class XMultiRadioMainActivityTest {
         host.runServices();
         assertFalse(showsDefault(cover));
     }
+
+    private static boolean shows(ImageView image, int color) {
+        return image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(4, 4) == color;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewTitleKeepsTheStreamsCoverInBothPlayers() throws Exception {
+        File art = Files.createTempDirectory("art").toFile();
+        String cover = "';StreamUrl='" + writeImage(art, "cover.png", Color.BLUE) + "';";
+        writeImage(art, "station.png", Color.RED);
+        activity.urlEndPoint = art.getPath();
+        CountDownLatch next = new CountDownLatch(1);
+        String link = PlayerHost.serveIcy("StreamTitle='Kestrel Fields - Low Tide - Live" + cover, next,
+                "StreamTitle='Kestrel Fields - Salt Road" + cover);
+        RadioModel live = new RadioModel(99, "Live", "live", null, "station.png", link, null, null, null, null);
+        activity.playModel(live, new ArrayList<>(List.of(live)));
+        host.runServices();
+        ImageView mini = main.playerLayout.imgRadio;
+        ImageView full = activity.findViewById(R.id.img_player_cover);
+        host.idleUntil(() -> shows(mini, Color.BLUE) && shows(full, Color.BLUE));
+        next.countDown();
+        host.idleUntil(() -> "Salt Road".equals(RadioPlayerManager.getInstance().getStreamInfo().title)
+                && shows(mini, Color.BLUE) && shows(full, Color.BLUE));
+        assertEquals("Salt Road", RadioPlayerManager.getInstance().getStreamInfo().title);
+        assertTrue(shows(mini, Color.BLUE));
+        assertTrue(shows(full, Color.BLUE));
+    }
 }
+

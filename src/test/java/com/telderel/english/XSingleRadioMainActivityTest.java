@@ -27,17 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 
 import unnamed.ItemSinglePlayerBinding;
@@ -161,16 +152,6 @@ public class XSingleRadioMainActivityTest {
         assertFalse(RadioPlayerManager.getInstance().isPrepared());
     }
 
-    /** Four bytes of audio, then the text as one ICY metadata block. */
-    private static byte[] icyBlock(String text) {
-        byte[] meta = text.getBytes(StandardCharsets.UTF_8);
-        int length = (meta.length + 15) / 16;
-        byte[] block = new byte[5 + length * 16];
-        block[4] = (byte) length;
-        System.arraycopy(meta, 0, block, 5, meta.length);
-        return block;
-    }
-
     private void waitForName(String name) throws InterruptedException {
         host.idleUntil(() -> name.equals(player.tvRadioName.getText().toString()));
         assertEquals(name, player.tvRadioName.getText().toString());
@@ -179,31 +160,14 @@ public class XSingleRadioMainActivityTest {
     @Test
     public void streamMetadataShowsTheLiveTitleAndArtist() throws Exception {
         CountDownLatch next = new CountDownLatch(1);
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                try (Socket socket = server.accept()) {
-                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    while (!request.readLine().isEmpty()) {
-                    }
-                    OutputStream out = socket.getOutputStream();
-                    out.write("HTTP/1.0 200 OK\r\nicy-metaint: 4\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                    out.write(icyBlock("StreamTitle='Ann Artist - First Song';"));
-                    out.flush();
-                    next.await();
-                    out.write(icyBlock("StreamTitle='Bo Band - Second Song';"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }).start();
-            String link = "http://127.0.0.1:" + server.getLocalPort() + "/live";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(600000, 0));
-            activity.playModel(new RadioModel(99, "Live", "live", null, null, link, null, null, null, null));
-            host.runServices();
-            waitForName("First Song");
-            assertEquals("Ann Artist", player.tvRadioInfo.getText().toString());
-            next.countDown();
-            waitForName("Second Song");
-            assertEquals("Bo Band", player.tvRadioInfo.getText().toString());
-        }
+        String link = PlayerHost.serveIcy("StreamTitle='Ann Artist - First Song';", next,
+                "StreamTitle='Bo Band - Second Song';");
+        activity.playModel(new RadioModel(99, "Live", "live", null, null, link, null, null, null, null));
+        host.runServices();
+        waitForName("First Song");
+        assertEquals("Ann Artist", player.tvRadioInfo.getText().toString());
+        next.countDown();
+        waitForName("Second Song");
+        assertEquals("Bo Band", player.tvRadioInfo.getText().toString());
     }
 }
