@@ -580,7 +580,7 @@ public class XMultiRadioMainActivity extends
                 setAppBarExpanded(true);
 
                 viewBinding.viewPager.setCurrentItem(position);
-                ((YPYFragment) fragments.get(position)).onReleaseResources();
+                ((YPYFragment) fragments.get(position)).loadContent();
             }
 
             @Override
@@ -909,7 +909,7 @@ public class XMultiRadioMainActivity extends
             menu.findItem(R.id.action_facebook)
                     .setVisible(!(TextUtils.isEmpty("https://www.facebook.com/examplepage")));
             menu.findItem(R.id.action_insta)
-                    .setVisible(!(TextUtils.isEmpty("URL_INSTAGRAM")));
+                    .setVisible(!(TextUtils.isEmpty("")));
             menu.findItem(R.id.action_website)
                     .setVisible(!(TextUtils.isEmpty("https://station.example/#copyright")));
             menu.findItem(R.id.action_twitter)
@@ -1011,7 +1011,7 @@ public class XMultiRadioMainActivity extends
         }
         else if(id == R.id.action_insta)
         {
-            openWebPage(getString(R.string.title_instagram), "URL_INSTAGRAM");
+            openWebPage(getString(R.string.title_instagram), "");
         }
         else if(id == R.id.action_term_of_use)
         {
@@ -1629,8 +1629,8 @@ public class XMultiRadioMainActivity extends
     @Override
     protected void onDestroy()
     {
-        // KILL IT.
-        if(hasActivePlayer())
+        // Stop the player, unless the screen is only recreated for a configuration change.
+        if(hasActivePlayer() && !isChangingConfigurations())
         {
             startPlayerService(".action.ACTION_STOP");
         }

@@ -582,7 +582,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
             facebook.setVisible(!TextUtils.isEmpty("https://www.facebook.com/examplestation"));
 
             MenuItem insta = menu.findItem(R.id.action_insta);
-            insta.setVisible(!TextUtils.isEmpty("URL_INSTAGRAM"));
+            insta.setVisible(!TextUtils.isEmpty(""));
 
             MenuItem website = menu.findItem(R.id.action_website);
             website.setVisible(!TextUtils.isEmpty("https://station.example/app/#copyright"));
@@ -605,9 +605,10 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
 
     @Override
     protected void onDestroy() {
-        // Playback is stopped and the rotation cancelled before the receiver is unregistered,
-        // because later broadcasts would touch views that are being destroyed.
-        if (hasActivePlayer()) {
+        // Playback is stopped, unless the screen is only recreated for a configuration change, and
+        // the rotation cancelled before the receiver is unregistered, because later broadcasts
+        // would touch views that are being destroyed.
+        if (hasActivePlayer() && !isChangingConfigurations()) {
             startPlayerService(".action.ACTION_STOP");
         }
         stopRotation();
@@ -694,7 +695,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
         } else if (itemId == R.id.action_website) {
             openWebPage(getString(R.string.title_website), "https://station.example/app/#copyright");
         } else if (itemId == R.id.action_insta) {
-            openWebPage(getString(R.string.title_instagram), "URL_INSTAGRAM");
+            openWebPage(getString(R.string.title_instagram), "");
         } else if (itemId == R.id.action_term_of_use) {
             openWebPage(getString(R.string.title_term_of_use), "https://station.example/app/#copyright");
         } else if (itemId == R.id.action_privacy_policy) {

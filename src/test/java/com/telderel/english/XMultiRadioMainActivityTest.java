@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,13 +182,28 @@ public class XMultiRadioMainActivityTest {
     }
 
     @Test
-    public void recreationKeepsTheTab() {
+    public void recreationKeepsTheTabAndThePlayer() {
+        row(page(0), 1).performClick();
+        host.runServices();
         main.tabLayout.getTabAt(2).select();
         assertEquals(2, main.viewPager.getCurrentItem());
         controller.recreate();
         start();
+        host.runServices();
         assertEquals(2, main.viewPager.getCurrentItem());
         assertEquals(2, main.tabLayout.getSelectedTabPosition());
+        assertTrue(RadioPlayerManager.getInstance().isPlaying());
+        assertEquals(View.VISIBLE, main.playerLayout.getRoot().getVisibility());
+    }
+
+    @Test
+    public void aPageShownAgainFromTheBackStackListsItsData() {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().detach(manager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0"))
+                .addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        assertEquals(3, page(0).getAdapter().getItemCount());
     }
 
     @Test

@@ -37,13 +37,14 @@ import unnamed.RadioPlayerManager;
 @RunWith(RobolectricTestRunner.class)
 public class XSingleRadioMainActivityTest {
     private PlayerHost host;
+    private ActivityController<XSingleRadioMainActivity> controller;
     private XSingleRadioMainActivity activity;
     private ItemSinglePlayerBinding player;
 
     @Before
     public void setUp() {
         host = new PlayerHost();
-        ActivityController<XSingleRadioMainActivity> controller = Robolectric.buildActivity(XSingleRadioMainActivity.class);
+        controller = Robolectric.buildActivity(XSingleRadioMainActivity.class);
         activity = controller.setup().get();
         player = activity.viewBinding.layoutPlayer;
         host.runServices();
@@ -72,6 +73,15 @@ public class XSingleRadioMainActivityTest {
         assertEquals(first.getName(), player.tvRadioName.getText().toString());
         assertEquals(R.drawable.ic_pause_white_36dp, playIcon());
         assertEquals(View.VISIBLE, player.layoutStatus.getVisibility());
+    }
+
+    @Test
+    public void recreationKeepsTheStationPlaying() {
+        controller.recreate();
+        host.runServices();
+        player = controller.get().viewBinding.layoutPlayer;
+        assertTrue(RadioPlayerManager.getInstance().isPlaying());
+        assertEquals(R.drawable.ic_pause_white_36dp, playIcon());
     }
 
     @Test

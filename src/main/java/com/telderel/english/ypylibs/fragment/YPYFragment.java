@@ -102,9 +102,17 @@ public abstract class YPYFragment<T extends ActivityBindingBase> extends Fragmen
     @Override
     public void onResume() {
         super.onResume();
+        // The pager resumes only its current page, so a resumed fragment is the one the user sees.
+        isUserVisible = true;
 
         if (isUserVisible && isViewCreated)
             loadContent();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isUserVisible = false;
     }
 
     public void onStateChanged(int newState) {}
