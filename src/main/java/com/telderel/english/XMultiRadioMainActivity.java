@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.behavior.model.FixAppBarLayoutBehavior;
@@ -51,7 +52,6 @@ import unnamed.PendingAction;
 import unnamed.PlaybackInfo;
 import unnamed.RadioPlayerManager;
 import unnamed.SearchCallback;
-import unnamed.ViewCompatHelper;
 
 /**
  * Implements the main activity.
@@ -444,7 +444,7 @@ public class XMultiRadioMainActivity extends
         viewBinding.tabLayout.setTabRippleColor(null);
 
         // No elevation for the tab layout
-        ViewCompatHelper.setElevation(viewBinding.tabLayout, 0f);
+        ViewCompat.setElevation(viewBinding.tabLayout, 0f);
 
         viewBinding.viewPager.setPagingEnabled(true);
 
