@@ -244,10 +244,8 @@ public class XMultiRadioMainActivity extends
     /**
      * Expand the bottom sheet if it is not expanded yet.
      */
-    private void collapseBottomSheet()
+    private void expandBottomSheet()
     {
-        // Despite its name, this method opens the sheet: the collapsed mini player is clicked to
-        // expand the full player. If the sheet is already expanded, nothing happens.
         if(bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED)
         {
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -347,7 +345,7 @@ public class XMultiRadioMainActivity extends
 
         Resources resources = getResources();
         bigImageHeight = resources.getDimensionPixelOffset(R.dimen.size_img_big);
-        viewBinding.playerLayout.layoutSmallPlayer.setOnClickListener(v -> onCollapseClick(v));
+        viewBinding.playerLayout.layoutSmallPlayer.setOnClickListener(v -> onSmallPlayerClick(v));
 
         // The peek height equals the big image height, and the sheet starts collapsed and hidden
         // until a player becomes active.
@@ -616,12 +614,12 @@ public class XMultiRadioMainActivity extends
     /**
      * Set play back controls visibility.
      *
-     * @param isSetup Play back controls visibility.
+     * @param isVisible Play back controls visibility.
      */
-    private void setPlayerControlsVisible(boolean isSetup)
+    private void setPlayerControlsVisible(boolean isVisible)
     {
-        viewBinding.playerLayout.layoutSmallPlayer.setVisibility(isSetup ? View.GONE : View.VISIBLE);
-        viewBinding.playerLayout.layoutFullPlayer.setVisibility(isSetup ? View.VISIBLE : View.INVISIBLE);
+        viewBinding.playerLayout.layoutSmallPlayer.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        viewBinding.playerLayout.layoutFullPlayer.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -1137,17 +1135,17 @@ public class XMultiRadioMainActivity extends
 
         // The top chart is updated on the calling thread. The favorite and drag-drop fragments are
         // updated on the UI thread.
-        runOnUiThread(() -> syncProgress(data,
+        runOnUiThread(() -> syncDataChanged(data,
                                          isFromUser));
     }
 
     /**
      * Sync changed data to fragments.
      *
-     * @param action Changed data.
+     * @param data Changed data.
      * @param isFromUser Change from user or not.
      */
-    private void syncProgress(long action,
+    private void syncDataChanged(long data,
                               boolean isFromUser)
     {
         if(favoriteFragment != null)
@@ -1157,7 +1155,7 @@ public class XMultiRadioMainActivity extends
 
         if(dragDropFragment != null)
         {
-            dragDropFragment.onDataChanged(action,
+            dragDropFragment.onDataChanged(data,
                                   isFromUser);
         }
     }
@@ -1217,13 +1215,12 @@ public class XMultiRadioMainActivity extends
     /**
      * Update status of cover image.
      *
-     * @param coverId Cover image Url.
+     * @param url Cover image Url.
      */
-    public void updateCoverArt(String coverId)
+    public void updateCoverArt(String url)
     {
         try
         {
-            String url = coverId;
             // Not available, Get from current.
             if(TextUtils.isEmpty(url))
             {
@@ -1410,11 +1407,11 @@ public class XMultiRadioMainActivity extends
     }
 
     /**
-     * Called when user press collapse button.
+     * Called when the user taps the mini player.
      */
-    private void onCollapseClick(View v)
+    private void onSmallPlayerClick(View v)
     {
-        collapseBottomSheet();
+        expandBottomSheet();
     }
 
 
