@@ -43,7 +43,6 @@ import com.telderel.english.ypylibs.imageloader.GlideImageLoader;
 import java.util.ArrayList;
 
 import unnamed.ActivityMainBinding;
-import unnamed.AdBannerHolder;
 import unnamed.AdsManager;
 import unnamed.AppPrefs;
 import unnamed.IntentHelper;
@@ -504,7 +503,7 @@ public class XMultiRadioMainActivity extends
             bundle.putBoolean("cache_when_no_data",
                               true);
             Fragment genreFragment
-                = (FragmentGenre) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
+                = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
                                                                        FragmentGenre.class.
                                                                        getName());
             genreFragment.setArguments(bundle);
@@ -542,7 +541,7 @@ public class XMultiRadioMainActivity extends
             bundle.putBoolean("cache_when_no_data",
                               true);
             Fragment themeFragment =
-                    (FragmentTheme) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
+                    getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
                                                                          FragmentTheme.class.
                                                                          getName());
             themeFragment.setArguments(bundle);
@@ -1068,8 +1067,7 @@ public class XMultiRadioMainActivity extends
             // stored, so later changes by the caller to its list do not reach the player.
             if(playingItems == null || !dataManager.isSameList(playingItems, items))
             {
-                ArrayList<RadioModel> temp = (ArrayList<RadioModel>) items.clone();
-                RadioPlayerManager.getInstance().setPlayingList(temp);
+                RadioPlayerManager.getInstance().setPlayingList((ArrayList<RadioModel>) items.clone());
             }
             // updatePlayButton is called only when items is non-empty. A call with a null or empty
             // list shows the radio's info but never starts playback.
@@ -1339,7 +1337,6 @@ public class XMultiRadioMainActivity extends
         // synchronously.
         pendingActionCount++;
 
-        AdBannerHolder holder = adHolder;
         if(action != null)
         {
             action.execute();

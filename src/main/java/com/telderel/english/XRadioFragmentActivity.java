@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.ActivityBindingBase;
-import unnamed.AdBannerHolder;
 import unnamed.AppPrefs;
 import unnamed.IntentHelper;
 import unnamed.NetworkUtils;
@@ -54,7 +53,6 @@ public abstract class XRadioFragmentActivity<T extends ActivityBindingBase> exte
     protected Bundle savedState;
     protected final ArrayList<Fragment> fragmentStack = new ArrayList<>();
     protected int homeIndicator = androidx.appcompat.R.drawable.abc_ic_ab_back_material;
-    protected AdBannerHolder adHolder;
     protected SearchView searchView;
     private boolean isMainScreen;
     private BroadcastReceiver connectionReceiver;
@@ -123,8 +121,10 @@ public abstract class XRadioFragmentActivity<T extends ActivityBindingBase> exte
         return false;
     }
 
+    /**
+     * The app shows no ads, so no banner is set up.
+     */
     public void setUpExtraViews() {
-        adHolder = new AdBannerHolder();
     }
 
     /**

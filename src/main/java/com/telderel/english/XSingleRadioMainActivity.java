@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
@@ -460,7 +459,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
 
         // With no full background the overlay has nothing to dim, so it is hidden.
         if (fullBackgroundFlag == 0) {
-            viewBinding.viewBackgroundOverlay.setVisibility(ViewGroup.GONE);
+            viewBinding.viewBackgroundOverlay.setVisibility(View.GONE);
         }
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -677,9 +676,9 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
             String url = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
             String msg = String.format(getString(R.string.info_share_app),
                     getString(R.string.app_name), url);
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/*");
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+            intent.putExtra(Intent.EXTRA_TEXT, msg);
             startActivity(Intent.createChooser(intent,
                     getString(R.string.title_menu_share)));
         } else if (itemId == R.id.action_contact_us) {
