@@ -26,6 +26,7 @@ import com.behavior.model.YPYBottomSheetBehavior;
 import com.google.ads.consent.ConsentInformation;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
+import com.telderel.english.data.DataManager;
 import com.telderel.english.fragment.FragmentDetailList;
 import com.telderel.english.fragment.FragmentDragDrop;
 import com.telderel.english.fragment.FragmentFavorite;
@@ -474,7 +475,7 @@ public class XMultiRadioMainActivity extends
         // Radio Top Chart
         bundle = new Bundle();
         bundle.putInt("type",
-                      2);
+                      DataManager.TYPE_TOP_CHART);
         bundle.putBoolean("is_tab",
                           true);
         bundle.putBoolean("read_cache",
@@ -493,7 +494,7 @@ public class XMultiRadioMainActivity extends
             // Radio Genre
             bundle = new Bundle();
             bundle.putInt("type",
-                          3);
+                          DataManager.TYPE_GENRE);
             bundle.putBoolean("is_tab",
                               true);
             bundle.putBoolean("read_cache",
@@ -514,7 +515,7 @@ public class XMultiRadioMainActivity extends
         // Favorite
         bundle = new Bundle();
         bundle.putInt("type",
-                      5);
+                      DataManager.TYPE_FAVORITE);
         bundle.putBoolean("is_tab",
                           true);
         bundle.putBoolean("offline_data",
@@ -531,7 +532,7 @@ public class XMultiRadioMainActivity extends
             // Radio themes
             bundle = new Bundle();
             bundle.putInt("type",
-                          4);
+                          DataManager.TYPE_THEMES);
             bundle.putBoolean("is_tab",
                               true);
             bundle.putBoolean("allow_more",

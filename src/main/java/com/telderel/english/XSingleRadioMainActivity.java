@@ -16,6 +16,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
 
 import com.google.ads.consent.ConsentInformation;
+import com.telderel.english.data.DataManager;
 import com.telderel.english.model.ConfigureModel;
 import com.telderel.english.model.RadioModel;
 import com.telderel.english.model.UIConfigModel;
@@ -330,7 +331,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
         // first entry. A null or empty list does nothing.
         if (RadioPlayerManager.getInstance().isPrepared()) return;
 
-        ArrayList<RadioModel> list = dataManager.getListData(9);
+        ArrayList<RadioModel> list = dataManager.getListData(DataManager.TYPE_ALL_RADIOS);
         if (list != null && list.size() > 0) {
             // The player manager is given a shallow copy, so later changes to the manager's list
             // do not alter the list held by dataManager.

@@ -52,7 +52,7 @@ public class XSplashActivity extends YPYSplashActivity<ActivitySplashBinding> {
         }
         DataManager dataManager = DataManager.getInstance(this);
         dataManager.loadDataAsync(() -> {
-            ArrayList<RadioModel> radios = dataManager.getListData(9);
+            ArrayList<RadioModel> radios = dataManager.getListData(DataManager.TYPE_ALL_RADIOS);
             boolean single = radios != null && radios.size() == 1;
             startActivity(new Intent(this, single ? XSingleRadioMainActivity.class : XMultiRadioMainActivity.class));
             finish();

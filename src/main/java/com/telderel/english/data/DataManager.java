@@ -32,11 +32,11 @@ public class DataManager {
     private static final String PREF_NAME = "favorites";
     private static final String KEY_FAVORITE_IDS = "favorite_ids";
 
-    private static final int TYPE_TOP_CHART = 2;
-    private static final int TYPE_GENRE = 3;
-    private static final int TYPE_THEMES = 4;
-    private static final int TYPE_FAVORITE = 5;
-    private static final int TYPE_ALL_RADIOS = 9;
+    public static final int TYPE_TOP_CHART = 2;
+    public static final int TYPE_GENRE = 3;
+    public static final int TYPE_THEMES = 4;
+    public static final int TYPE_FAVORITE = 5;
+    public static final int TYPE_ALL_RADIOS = 9;
 
     private static DataManager instance;
 

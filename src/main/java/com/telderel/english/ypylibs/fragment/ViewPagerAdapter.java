@@ -26,7 +26,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     public ViewPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ViewPager viewPager) {
         // The second argument selects the fragment manager behavior mode passed to the base
         // adapter.
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
         this.viewPager = viewPager;
     }
